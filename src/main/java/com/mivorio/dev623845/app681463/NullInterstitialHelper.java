@@ -1,0 +1,33 @@
+package com.mivorio.dev623845.app681463;
+
+import android.app.Activity;
+
+public final class NullInterstitialHelper extends InterstitialHelperBase {
+	@Override
+	protected int getState() {
+		return AdConfig.STATE_UNAVAILABLE;
+	}
+
+	@Override
+	protected boolean canShow() {
+		return false;
+	}
+
+	@Override
+	protected void load() {}
+
+	@Override
+	protected boolean isReady() {
+		return false;
+	}
+
+	@Override
+	protected boolean showNow() {
+		return false;
+	}
+
+	@Override
+	protected boolean showAd(Activity context) {
+		return false;
+	}
+}
