@@ -439,10 +439,10 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                         startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException anfe) {
-                        // Without a Set-as handler, a custom picker is shown if one is available.
+                        // Without a Set-as handler, the wallpaper picker is shown if there is one.
                         // Otherwise the wallpaper is set directly from the asset.
-                        if (WallpaperHelper.hasCustomPicker()) {
-                            WallpaperHelper.showCustomPicker(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                             return;
                         }
 

@@ -63,7 +63,7 @@ public class Gallery107138_Content extends MivorioActivity
 	 * When true, onCreate jumps to the page passed as the "index_position" extra.
 	 */
 	private boolean openAtIndex = true;
-	private boolean wallpaperEnabled = !AppFlags.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
 	private boolean captionsEnabled = true;
@@ -279,7 +279,7 @@ public class Gallery107138_Content extends MivorioActivity
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		// the photo viewer always uses the pinned variant of the detail theme
 		int theme = super.getThemeResId();
@@ -508,9 +508,9 @@ public class Gallery107138_Content extends MivorioActivity
 	{
 		if (wallpaperEnabled)
 		{
-			// On API 9 and newer, or when the helper prefers a chooser, the image goes through the
+			// On API 9 and newer, or where the "set as" chooser is supported, the image goes through the
 			// system "set as" chooser; otherwise setStream is called directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
 				setAsWallpaper(position);
 			else
 			{
