@@ -19,11 +19,8 @@ import java.net.URLConnection;
 public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
         String root = context.getFilesDir().getAbsolutePath();
-        String path = file.getAbsolutePath();
-        if (!path.startsWith(root + File.separator))
-            throw new IllegalArgumentException("Not in the app's files: " + file);
         return new Uri.Builder().scheme("content").authority(authority)
-                .path(path.substring(root.length())).build();
+                .path(file.getAbsolutePath().substring(root.length())).build();
     }
 
     @Override
