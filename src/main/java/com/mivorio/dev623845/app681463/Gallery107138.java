@@ -253,10 +253,11 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The URI is returned even when the copy failed. Callers then get a path that may
-                // not exist.
+                // The URI is returned even when the copy failed, after the failure is shown. Callers
+                // then get a path that may not exist.
                 return newUri;
             }
         }
@@ -273,20 +274,26 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                 new String[]{Images.ImageColumns._ID},
                 Images.ImageColumns.DATA + "=? ", new String[]{path}, null);
         // A null cursor or an empty result both fall through to the insert path. The cursor is
-        // never closed here.
-        if (cursor != null && cursor.moveToFirst()) {
-            // Found a Uri, so just return it
-            int id = cursor.getInt(cursor.getColumnIndex(Images.ImageColumns._ID));
-            Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {
-            // No uri, but the given file exists, so insert it and return a Uri for that
-            ContentValues values = new ContentValues();
-            values.put(Images.ImageColumns.DATA, path);
-            return context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            // Nothing, we got.
-            return null;
+        // closed on every path.
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // Found a Uri, so just return it
+                int id = cursor.getInt(cursor.getColumnIndex(Images.ImageColumns._ID));
+                Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (file.exists()) {
+                // No uri, but the given file exists, so insert it and return a Uri for that
+                ContentValues values = new ContentValues();
+                values.put(Images.ImageColumns.DATA, path);
+                return context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                // Nothing, we got.
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -398,6 +405,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                         InputStream in = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(in);
+                        in.close();
 
                         getString(R.string.Gallery107138_activity_title);
                     } catch (IOException e) {
@@ -454,6 +462,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                                     InputStream in = getResources().getAssets().open(assetPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(in);
+                                    in.close();
                                     getString(R.string.Gallery107138_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;

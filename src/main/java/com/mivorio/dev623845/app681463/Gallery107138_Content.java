@@ -310,11 +310,11 @@ public class Gallery107138_Content extends MivorioActivity
 				String fileName = System.currentTimeMillis() + fileExt;
 
 				File f = new File(getFilesDir(), fileName); // where to save temp image
-				try
+				// Both streams are also closed when the copy fails partway.
+				try (InputStream is = getAssets().open(assetPath);
+					FileOutputStream fos = new FileOutputStream(f))
 				{
-					InputStream is = getAssets().open(assetPath);
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(f);
 
 					int len;
 					// Copies the asset into the private file so it can be offered through the
@@ -418,7 +418,7 @@ public class Gallery107138_Content extends MivorioActivity
 
 	/**
 	 * Copies the photo into the public Pictures subfolder and returns its file URI. A failed copy
-	 * is only logged, so the URI can point to a missing file.
+	 * is logged and shown, and the URI can then point to a missing file.
 	 */
 	private Uri exportPhotoToPictures(int position, boolean isWallpaper)
 	{
@@ -472,7 +472,11 @@ public class Gallery107138_Content extends MivorioActivity
 						// Asks the media scanner to index the new file so other apps can see it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
 					}
-					catch (IOException e) { e.printStackTrace(); }
+					catch (IOException e)
+					{
+						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					}
 				}
 				return photoUri;
 			}
@@ -492,8 +496,11 @@ public class Gallery107138_Content extends MivorioActivity
 		if (c != null && c.moveToFirst())
 		{
 			int photoId = c.getInt(c.getColumnIndex("_id"));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
 		}
+		if (c != null)
+			c.close();
 
 		if (file.exists())
 		{
@@ -523,6 +530,7 @@ public class Gallery107138_Content extends MivorioActivity
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(in);
+						in.close();
 						getString(R.string.Gallery107138_activity_title);
 					}
 					catch (IOException ex)
@@ -580,6 +588,7 @@ public class Gallery107138_Content extends MivorioActivity
 										wallpaperPending = true;
 										InputStream in = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(in);
+										in.close();
 										getString(R.string.Gallery107138_activity_title);
 									}
 									catch (IOException e)

@@ -74,7 +74,7 @@ public class ImageLoader {
 	 *            The callback.
 	 * @return The cached Bitmap, or null if not cached.
 	 */
-	public BitmapDrawable load(String name, ImageCallback callback) {
+	public synchronized BitmapDrawable load(String name, ImageCallback callback) {
 		// A cached name can still hold a cleared soft reference, so a null bitmap falls through
 		// and the asset is queued for reloading.
 		if (cache.contains(name)) {
@@ -87,8 +87,8 @@ public class ImageLoader {
 		ImageRequest request = new ImageRequest(name, callback);
 		queue.add(request);
 
-		// A finished thread cannot be restarted, so a new one is created once the previous thread
-		// has drained the queue and terminated.
+		// A thread that drains the queue leaves a new one in its place, and a finished thread cannot
+		// be restarted, so one that ended otherwise is replaced here.
 		if (thread.getState() == Thread.State.NEW) {
 			thread.start();
 		} else if (thread.getState() == Thread.State.TERMINATED) {
@@ -103,11 +103,20 @@ public class ImageLoader {
 
 		@Override
 		public void run() {
-			// Locking the task object allows only one drain at a time, but the queue itself is
-			// also changed by load() without this lock.
+			// Locking the task object allows only one drain at a time. The queue and the thread
+			// are guarded by the ImageLoader lock, which load() holds.
 			synchronized (this) {
-				while (queue.size() > 0) {
-					final ImageRequest request = queue.remove(0);
+				while (true) {
+					final ImageRequest request;
+					synchronized (ImageLoader.this) {
+						// The drained thread leaves a new one for load() to start, so a request
+						// queued while this thread ends is not left waiting.
+						if (queue.size() == 0) {
+							thread = new Thread(loader);
+							return;
+						}
+						request = queue.remove(0);
+					}
 					if (request == null) {
 						return;
 					}
@@ -196,19 +205,19 @@ public class ImageLoader {
 		}
 
 		@Override
-		public Bitmap get(String name) {
+		public synchronized Bitmap get(String name) {
 			// Throws NullPointerException for a name that was never put, so callers check contains
 			// first.
 			return bitmaps.get(name).get();
 		}
 
 		@Override
-		public void put(String name, Bitmap bmp) {
+		public synchronized void put(String name, Bitmap bmp) {
 			bitmaps.put(name, new SoftReference<Bitmap>(bmp));
 		}
 
 		@Override
-		public boolean contains(String name) {
+		public synchronized boolean contains(String name) {
 			return bitmaps.containsKey(name);
 		}
 	}

@@ -98,6 +98,22 @@ public class AppPartsTest {
     }
 
     @Test
+    public void everyImageArrivesWhenItIsAskedForAsTheLoaderThreadFinishes() throws Exception {
+        // Each thumbnail is asked for as soon as the one before it lands, while the loader thread
+        // that brought it may still be ending.
+        for (int round = 0; round < 60; round++) {
+            ImageLoader loader = ImageLoader.create(AppScreens.app());
+            for (int i = 1; i <= 3; i++) {
+                String path = "Gallery107138/gallery_0/thumb_" + i + ".jpg";
+                ImageView view = new ImageView(AppScreens.app());
+                view.setTag(path);
+                assertNull(loader.load(path, new ImageLoadTask(view, path)));
+                AppScreens.awaitImages(view);
+            }
+        }
+    }
+
+    @Test
     public void aLateImageIsNotSetOnAViewThatShowsAnotherPathNow() {
         ImageView view = new ImageView(AppScreens.app());
         BitmapDrawable image = new BitmapDrawable(AppScreens.app().getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));

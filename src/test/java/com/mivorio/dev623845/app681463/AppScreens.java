@@ -40,7 +40,7 @@ final class AppScreens {
 
     /** Waits for ImageLoader's thread to hand every view its image. */
     static void awaitImages(ImageView... views) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.yield()) {
             ShadowLooper.idleMainLooper();
             boolean all = true;
             for (ImageView view : views)
