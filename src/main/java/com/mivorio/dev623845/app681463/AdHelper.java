@@ -21,7 +21,7 @@ public final class AdHelper
 		if (InterstitialHelperBase.appContext != null)
 			return;
 		InterstitialHelperBase.appContext = context.getApplicationContext();
-		InterstitialHelperBase.localBroadcastManager = android.support.v4.content.c.getInstance(InterstitialHelperBase.appContext);
+		InterstitialHelperBase.localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(InterstitialHelperBase.appContext);
 		InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
 		InterstitialHelperBase.localBroadcastManager.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
 	}

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -593,11 +594,11 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                                 // The same listener is attached to both buttons. Only
                                 // BUTTON_POSITIVE triggers the request, so the other button just
                                 // dismisses the dialog.
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(positiveListener)
-                                        .b(positiveListener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, positiveListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No rationale to be shown; just request the required permission now

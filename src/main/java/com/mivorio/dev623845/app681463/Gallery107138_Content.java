@@ -694,20 +694,20 @@ public class Gallery107138_Content extends MivorioActivity
 
 	private void showPermissionDialog(String explanationString, DialogInterface.OnClickListener onOk)
 	{
-		new AlertDialog.Builder(this).b(explanationString).a(onOk).b(onOk).a().show();
+		new AlertDialog.Builder(this).setMessage(explanationString).setPositiveButton(android.R.string.ok, onOk).setNegativeButton(android.R.string.cancel, onOk).create().show();
 	}
 
-	@Override public final void a(int state) {}
+	@Override public final void onPageScrollStateChanged(int state) {}
 	/**
 	 * While scrolling, both visible pages, position and position+1, are kept in step with the
 	 * current caption state.
 	 */
-	@Override public final void a(int position, float positionOffset)
+	@Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updateFragment(position, captionState, false);
 		updateFragment(position + 1, captionState, false);
 	}
-	@Override public final void b(int position)
+	@Override public final void onPageSelected(int position)
 	{
 		// Cleared whenever the selected page changes.
 		pager.activePage = null;

@@ -72,7 +72,7 @@ public abstract class InterstitialHelperBase
 	static AudioItem currentAudio;
 	static boolean audioAvailable;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver
 	{

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's LocalBroadcastManager under its shrunk name c, which no
- * registry reached here serves: broadcasts inside this process, delivered at once, on the
- * sender's thread, to each receiver whose filter matches.
+ * Stand-in for the support library's LocalBroadcastManager, which no registry reached here
+ * serves: broadcasts inside this process, delivered at once, on the sender's thread, to each
+ * receiver whose filter matches.
  */
 package android.support.v4.content;
 
@@ -12,20 +12,20 @@ import android.content.IntentFilter;
 
 import java.util.ArrayList;
 
-public final class c {
-    private static c instance;
+public final class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
 
     private final Context context;
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     private final ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
 
-    private c(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized c getInstance(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null)
-            instance = new c(context.getApplicationContext());
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         return instance;
     }
 
@@ -38,7 +38,7 @@ public final class c {
         ArrayList<BroadcastReceiver> matching = new ArrayList<BroadcastReceiver>();
         synchronized (this) {
             for (int i = 0; i < filters.size(); i++)
-                if (filters.get(i).match(context.getContentResolver(), intent, false, "c") >= 0)
+                if (filters.get(i).match(context.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0)
                     matching.add(receivers.get(i));
         }
         for (BroadcastReceiver receiver : matching)
