@@ -518,12 +518,12 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery107138_activity_title);
     }
 
@@ -533,13 +533,13 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
+    public final void refreshAds() {
+        super.refreshAds();
         LinearLayout contentAdLayout;
         contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 
@@ -648,7 +648,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
         if (contentId == -1) {
             contentId = AppIdProvider.getId(this);
         }
-        setupRecycler();
+        initActivity();
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             // Calculate best number of columns and thumbnail size to use

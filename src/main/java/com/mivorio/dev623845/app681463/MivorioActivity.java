@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 /**
  * Base of the app's screens: sets the screen's theme, layout, title and ads from what each screen
- * returns. Each pair of hooks below is one thing under two names; the screens override either.
+ * returns.
  */
 public abstract class MivorioActivity extends FragmentActivity
 {
@@ -67,19 +67,13 @@ public abstract class MivorioActivity extends FragmentActivity
 		refreshAds();
 	}
 
-	protected void setupRecycler() { initActivity(); }
+	protected abstract void setContentLayout();
 
-	protected void setContentLayout() { setLayout(); }
-	protected void setLayout() {}
+	protected abstract String getActivityTitle();
 
-	protected String getActivityTitle() { return getTitleString(); }
-	protected String getTitleString() { return String.valueOf(getTitle()); }
+	protected abstract String getActivityType();
 
-	protected String getActivityType() { return getScreenTitle(); }
-	protected String getScreenTitle() { return getClass().getSimpleName(); }
-
-	public void refreshAds() { if (isAdsEnabled()) loadContentAd(); }
-	public void loadContentAd() {}
+	public void refreshAds() {}
 
 	protected boolean isAdsEnabled() { return false; }
 	protected boolean shouldShowInterstitial() { return isAdsEnabled(); }
