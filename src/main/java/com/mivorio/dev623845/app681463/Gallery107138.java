@@ -214,7 +214,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                     }
                 }
                 File root;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     root = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Grim Reaper Wallpaper");
@@ -394,7 +394,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
         if (wallpaperAllowed) {
             // On SDK 9 and later the image goes through the Set-as chooser. Older versions write
             // the stream directly to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
                 attachAsWallpaper(index);
             } else {
                 String assetPath = getPhotoPath(index);

@@ -296,7 +296,7 @@ public class Gallery107138_Content extends MivorioActivity
 	{
 		if (shareEnabled)
 		{
-			Intent shareIntent = new Intent("android.intent.action.SEND");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 
 			String assetPath = getPhotoPath(position);
@@ -449,7 +449,7 @@ public class Gallery107138_Content extends MivorioActivity
 				}
 
 				File outputDir;
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Grim Reaper Wallpaper");
 				else
 					outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Grim Reaper Wallpaper");
@@ -492,10 +492,10 @@ public class Gallery107138_Content extends MivorioActivity
 	private static Uri findOrInsertMediaUri(Context context, File file)
 	{
 		String filepath = file.getAbsolutePath();
-		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ "_id" }, "_data=? ", new String[] { filepath }, null);
+		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.Media._ID }, "_data=? ", new String[] { filepath }, null);
 		if (c != null && c.moveToFirst())
 		{
-			int photoId = c.getInt(c.getColumnIndex("_id"));
+			int photoId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
 			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
 		}
@@ -517,7 +517,7 @@ public class Gallery107138_Content extends MivorioActivity
 		{
 			// On API 9 and newer, or where the "set as" chooser is supported, the image goes through the
 			// system "set as" chooser; otherwise setStream is called directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())
 				setAsWallpaper(position);
 			else
 			{
@@ -558,7 +558,7 @@ public class Gallery107138_Content extends MivorioActivity
 				Uri uri = findOrInsertMediaUri(this, imageFile);
 				if (uri != null)
 				{
-					Intent setAs = new Intent("android.intent.action.ATTACH_DATA");
+					Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
 					setAs.setDataAndType(uri, "image/*");
 					setAs.putExtra("mimeType", "image/*");
 					setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
