@@ -76,7 +76,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                 }
 
                 // Set thumb size, per calculations from the hosting activity
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -407,8 +407,6 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(in);
                         in.close();
-
-                        getString(R.string.Gallery107138_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -443,7 +441,6 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                             getString(R.string.set_as_chooser_title));
                     // NEW_TASK starts the chosen app in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery107138_activity_title);
                     try {
                         startActivity(chooser);
                         return;
@@ -464,7 +461,6 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(in);
                                     in.close();
-                                    getString(R.string.Gallery107138_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -541,7 +537,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
     public final void refreshAds() {
         super.refreshAds();
         LinearLayout contentAdLayout;
-        contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        contentAdLayout = findViewById(R.id.contentAdLayout);
 
         AdHelper.showContentAd(this, contentAdLayout);
     }
@@ -649,7 +645,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
             contentId = AppIdProvider.getId(this);
         }
         initActivity();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             // Calculate best number of columns and thumbnail size to use
             Display display = ((WindowManager)
@@ -698,7 +694,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
             this.recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout;
-        contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        contentAdLayout = findViewById(R.id.contentAdLayout);
 
         AdHelper.showContentAd(this, contentAdLayout);
     }

@@ -87,7 +87,7 @@ public class Gallery107138_Content extends MivorioActivity
 	 * The ad policy is static, so its state is shared by every instance of this activity.
 	 */
 	@Override protected final boolean shouldShowInterstitial() { return Gallery107138_Content.adHelper.shouldShow(this, "none"); }
-	@Override public final void refreshAds() { super.refreshAds(); AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT); }
+	@Override public final void refreshAds() { super.refreshAds(); AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT); }
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	/**
@@ -201,7 +201,7 @@ public class Gallery107138_Content extends MivorioActivity
 		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		pager = ((PhotoViewPager)this.findViewById(R.id.pager));
+		pager = this.findViewById(R.id.pager);
 		// 16 dp page gap, converted to pixels for the screen density; for example 32 px at density
 		// 2.0.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -216,7 +216,7 @@ public class Gallery107138_Content extends MivorioActivity
 			if (position != -1)
 				pager.setCurrentItem(position, false);
 		}
-		AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -531,7 +531,6 @@ public class Gallery107138_Content extends MivorioActivity
 						InputStream in = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(in);
 						in.close();
-						getString(R.string.Gallery107138_activity_title);
 					}
 					catch (IOException ex)
 					{
@@ -565,7 +564,6 @@ public class Gallery107138_Content extends MivorioActivity
 
 					Intent chooser = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery107138_activity_title);
 					try
 					{
 						startActivity(chooser);
@@ -589,7 +587,6 @@ public class Gallery107138_Content extends MivorioActivity
 										InputStream in = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(in);
 										in.close();
-										getString(R.string.Gallery107138_activity_title);
 									}
 									catch (IOException e)
 									{
@@ -740,8 +737,6 @@ public class Gallery107138_Content extends MivorioActivity
 		if (shareEnabled)
 		{
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-			if (item != null)
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			if (item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * 
  */
 public class ImageLoader {
-	private static final String TAG = "com.mivorio.dev623845.app681463.z";
+	private static final String TAG = "ImageLoader";
 
 	private final Handler handler = new Handler();
 	private final LoaderTask loader = new LoaderTask();

@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment
 		captionPanel = view.findViewById(R.id.caption_panel);
 		setCaptionsVisible(captionsVisible, false);
 
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// A long-press on the photo opens the activity's context menu.
 		getActivity().registerForContextMenu(photo);
 		photo.setTag(assetPath);
