@@ -51,7 +51,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareAllowed = true;
-    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
     /**
      * Adapter for the RecyclerView, which shows the thumbnails of each photo in the photo set.
@@ -525,7 +525,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean isAdsEnabled() {
-        return helper.isEnabled(this, "none");
+        return adSettings.isEnabled(this, "none");
     }
 
     @Override

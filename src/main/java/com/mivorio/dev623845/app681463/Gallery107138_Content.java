@@ -81,12 +81,12 @@ public class Gallery107138_Content extends MivorioActivity
 	private int permissionRequestCode;
 
 	//================================= Ad =================================
-	private static MivorioActivity.InterstitialPolicy adHelper = new MivorioActivity.InterstitialPolicy();
+	private static MivorioActivity.InterstitialPolicy interstitialPolicy = new MivorioActivity.InterstitialPolicy();
 
 	/**
 	 * The ad policy is static, so its state is shared by every instance of this activity.
 	 */
-	@Override protected final boolean shouldShowInterstitial() { return Gallery107138_Content.adHelper.shouldShow(this, "none"); }
+	@Override protected final boolean shouldShowInterstitial() { return Gallery107138_Content.interstitialPolicy.shouldShow(this, "none"); }
 	@Override public final void refreshAds() { super.refreshAds(); AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT); }
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -162,7 +162,7 @@ public class Gallery107138_Content extends MivorioActivity
 			String assetPath = "Gallery107138" + "/" + "gallery_0" + "/" + filenames[position];
 			// The caption state at creation time is passed in, so a page made after a toggle opens
 			// already in the new state.
-			return PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], captionState, captionLoader);
+			return PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], captionState, photoLoader);
 		}
 
 		@Override
@@ -193,9 +193,9 @@ public class Gallery107138_Content extends MivorioActivity
 
 		// A saved state wins over the default; if the key is missing, captions are shown.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		// Must be set before the adapter builds any page, since getItem passes captionLoader to
+		// Must be set before the adapter builds any page, since getItem passes photoLoader to
 		// each fragment.
-		captionLoader = ImageLoader.create(this);
+		photoLoader = ImageLoader.create(this);
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -782,5 +782,5 @@ public class Gallery107138_Content extends MivorioActivity
 		return super.onOptionsItemSelected(item);
 	}
 
-	private ImageLoader captionLoader = null;
+	private ImageLoader photoLoader = null;
 }
