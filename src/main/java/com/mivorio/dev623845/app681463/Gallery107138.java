@@ -219,7 +219,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Grim Reaper Wallpaper");
                 } else {
-                    root = new File(Environment.getExternalStorageDirectory() + java.io.File.separator
+                    root = new File(Environment.getExternalStorageDirectory() + File.separator
                             + "Pictures" + File.separator
                             + "Grim Reaper Wallpaper");
                 }
@@ -308,7 +308,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
             filename = prefix + index + extension;
             file = new File(dir, filename);
         }
-        return "file://" + dir + java.io.File.separator + filename;
+        return "file://" + dir + File.separator + filename;
     }
 
     /* Helper to copy content from the given input stream to the given output file */
@@ -366,7 +366,7 @@ public class Gallery107138 extends MivorioActivity implements PhotoClickListener
                 // the asset without copying it to storage.
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
                         "content://com.mivorio.dev623845.app681463.provider.FileAssetProvider/"
-                                .concat(String.valueOf(assetPath))));
+                                .concat(assetPath)));
                 chooser = Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
